@@ -67,6 +67,9 @@ public class LearningEngineClient {
                         ImmutableMap.<String, Object>builder()
                                 .put("mediapackage", stringVO.getContent())
                                 .put("course", courseIds)
+                                .putAll(request.getMember().isPresent()
+                                        ? ImmutableMap.of("member_id", request.getMember().get().getId())
+                                        : ImmutableMap.<String, Object>of())
                                 .build());
 
                 int id = (Integer) retval.get("id").toInt().getOrRethrow();
