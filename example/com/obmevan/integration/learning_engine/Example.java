@@ -6,6 +6,7 @@ import com.obmevan.integration.learning_engine.vos.Request;
 import com.obmevan.integration.learning_engine.vos.Result;
 import com.obmevan.share.processor.data_provider.Element;
 import com.obmevan.share.processor.data_provider.media_package.MediaPackage;
+import com.google.common.collect.Lists;
 
 import java.io.File;
 import java.util.List;
@@ -16,15 +17,10 @@ public class Example {
         LearningEngineClient client = new LearningEngineClient(server.url(), "secret-token");
         List<Member> members = client.getMembers().get();
         for (Member member : members) {
-            System.out.print(member.getName() + ":");
-            for (Course course : client.getCourses(member).get()) {
-                System.out.print(" " + course.getName());
-            }
-            System.out.println();
+            System.out.println(member.getName() + ": " + Lists.transform(client.getCourses(member).get(), Course::getName));
         }
-        MediaPackage mediaPackage = new MediaPackage("lecture-1",
-                new Element("presenter", "https://media.example.org/lecture-1.mp4"),
-                new Element("thumbnail", "https://media.example.org/lecture-1.jpg"));
+        MediaPackage mediaPackage = new MediaPackage("lecture",
+                new Element("presenter", "http://media/lecture.mp4"), new Element("thumbnail", "http://media/lecture.jpg"));
         Result result = client.submit(new Request(mediaPackage)
                 .withCourses(client.getCourses().get())
                 .withMember(members.get(0))).get();

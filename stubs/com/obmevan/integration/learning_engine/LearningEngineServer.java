@@ -1,4 +1,4 @@
-// Stand-in for the Learning Engine web service: serves its external API on localhost from a JSON data file.
+// Stand-in for the Learning Engine web service, serving a JSON data file on localhost.
 package com.obmevan.integration.learning_engine;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -41,13 +41,11 @@ public class LearningEngineServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         JsonNode request = _mapper.readTree(exchange.getRequestBody());
-        if (!path.matches("/external/api/(members|courses|mediapackages)")) {
-            exchange.sendResponseHeaders(404, -1);
-        } else if (!_data.get("token").equals(request.get("token"))) {
+        if (!_data.get("token").equals(request.get("token"))) {
             send(exchange, 401, ImmutableMap.of("error", "Not authorized"));
-        } else if (path.endsWith("/members")) {
+        } else if (path.equals("/external/api/members")) {
             send(exchange, 200, _data.get("members"));
-        } else if (path.endsWith("/courses")) {
+        } else if (path.equals("/external/api/courses")) {
             ArrayNode courses = _mapper.createArrayNode();
             for (JsonNode course : _data.get("courses")) {
                 if (!request.has("member_id") || Iterables.contains(course.get("members"), request.get("member_id"))) {
@@ -55,7 +53,7 @@ public class LearningEngineServer {
                 }
             }
             send(exchange, 200, courses);
-        } else {
+        } else if (path.equals("/external/api/mediapackages")) {
             mediaPackages.add(request);
             ObjectNode answer = _mapper.createObjectNode().put("id", mediaPackages.size());
             for (JsonNode element : _mapper.readTree(request.get("mediapackage").asText()).get("elements")) {
@@ -64,6 +62,8 @@ public class LearningEngineServer {
                 }
             }
             send(exchange, 200, answer);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
         }
         exchange.close();
     }

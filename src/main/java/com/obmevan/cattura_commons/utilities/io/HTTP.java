@@ -6,17 +6,16 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public interface HTTP {
-    Request request(String url);
+    Request request(String url) throws IOException;
 
     class Default implements HTTP {
-        public Request request(String url) {
+        public Request request(String url) throws IOException {
             return new Request(url);
         }
     }
@@ -24,40 +23,27 @@ public interface HTTP {
     class Request {
         private static final ObjectMapper MAPPER = new ObjectMapper();
 
-        private final String _url;
-        private String _verb = "GET";
-        private byte[] _data;
-        private int _status;
-        private String _statusText;
+        private final HttpURLConnection _connection;
         private String _response;
 
-        Request(String url) {
-            _url = url;
+        Request(String url) throws IOException {
+            _connection = (HttpURLConnection) new URL(url).openConnection();
         }
 
-        public Request verb(String verb) {
-            _verb = verb;
+        public Request verb(String verb) throws IOException {
+            _connection.setRequestMethod(verb);
             return this;
         }
 
         public Request data(Map<String, Object> data) throws IOException {
-            _data = MAPPER.writeValueAsBytes(data);
+            _connection.setDoOutput(true);
+            _connection.setRequestProperty("Content-Type", "application/json");
+            MAPPER.writeValue(_connection.getOutputStream(), data);
             return this;
         }
 
         public Request execute() throws IOException {
-            HttpURLConnection connection = (HttpURLConnection) new URL(_url).openConnection();
-            connection.setRequestMethod(_verb);
-            if (_data != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(_data);
-                }
-            }
-            _status = connection.getResponseCode();
-            _statusText = connection.getResponseMessage();
-            try (InputStream in = _status >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+            try (InputStream in = status() >= 400 ? _connection.getErrorStream() : _connection.getInputStream()) {
                 _response = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             return this;
@@ -67,12 +53,12 @@ public interface HTTP {
             return Futures.immediateFuture(this);
         }
 
-        public int status() {
-            return _status;
+        public int status() throws IOException {
+            return _connection.getResponseCode();
         }
 
-        public String statusText() {
-            return _statusText;
+        public String statusText() throws IOException {
+            return _connection.getResponseMessage();
         }
 
         public String responseAsString() {

@@ -50,7 +50,7 @@ public class DataStructure {
 
     @Override
     public String toString() {
-        return _node.isTextual() ? _node.textValue() : _node.toString();
+        return _node.asText();
     }
 
     public static class Value<T> {
