@@ -72,8 +72,8 @@ public class LearningEngineClient {
                                         : ImmutableMap.<String, Object>of())
                                 .build());
 
-                int id = (Integer) retval.get("id").toInt().getOrRethrow();
-                String thumbnail = (String) retval.get("thumbnail").to(String.class).or("");
+                int id = retval.get("id").toInt().getOrRethrow();
+                String thumbnail = retval.get("thumbnail").to(String.class).or("");
                 String url =  _url + VIEW + id;
                 return new Result(id, url, !thumbnail.isEmpty() ? thumbnail : null);
             }
@@ -95,7 +95,7 @@ public class LearningEngineClient {
                 List<Course> courses = Lists.newArrayList();
                 for (DataStructure child : result.values()) {
                     courses.add(new Course(
-                        (int) child.get("id").toInt().getOrRethrow(),
+                        child.get("id").toInt().getOrRethrow(),
                         child.get("name").toString()));
                 }
                 return Collections.unmodifiableList(courses);
@@ -110,7 +110,7 @@ public class LearningEngineClient {
                 List<Member> members = Lists.newArrayList();
                 for (DataStructure child : result.values()) {
                     members.add(new Member(
-                        (int) child.get("id").toInt().getOrRethrow(),
+                        child.get("id").toInt().getOrRethrow(),
                         child.get("name").toString()));
                 }
                 return Collections.unmodifiableList(members);
@@ -133,7 +133,7 @@ public class LearningEngineClient {
         DataStructure retval = DataStructure.create(new StringMimeType(StringMimeType.FORMAT_TYPE.JSON, request.responseAsString()));
 
         if (retval.keys().contains("error") || request.status() >= 400) {
-            String error = (String) retval.get("error").to(String.class).or(request.statusText());
+            String error = retval.get("error").to(String.class).or(request.statusText());
             if (error.contains(NOT_AUTHORIZED)) {
                 throw new LearningEngineNotAuthorizedException(error);
             } else {
