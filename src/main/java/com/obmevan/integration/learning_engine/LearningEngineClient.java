@@ -62,7 +62,7 @@ public class LearningEngineClient {
                 for (Course course: request.getCourses()) {
                     courseIds.add(course.getId());
                 }
-                DataStructure retval = makeAPICall(
+                DataStructure response = makeAPICall(
                         MEDIAPACKAGES,
                         ImmutableMap.<String, Object>builder()
                                 .put("mediapackage", stringVO.getContent())
@@ -72,10 +72,9 @@ public class LearningEngineClient {
                                         : ImmutableMap.<String, Object>of())
                                 .build());
 
-                int id = retval.get("id").toInt().getOrRethrow();
-                String thumbnail = retval.get("thumbnail").to(String.class).or("");
-                String url =  _url + VIEW + id;
-                return new Result(id, url, !thumbnail.isEmpty() ? thumbnail : null);
+                int id = response.get("id").toInt().getOrRethrow();
+                String thumbnail = response.get("thumbnail").to(String.class).or("");
+                return new Result(id, _url + VIEW + id, !thumbnail.isEmpty() ? thumbnail : null);
             }
         });
     }
