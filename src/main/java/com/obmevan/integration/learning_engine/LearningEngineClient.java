@@ -57,7 +57,7 @@ public class LearningEngineClient {
     public ListenableFuture<Result> submit(final Request request) {
         return _executor.submit(new Callable<Result>() {
             public Result call() throws Exception {
-                StringMimeType stringVO = _serializer.mediaPackageToString(request.getMediaPackage()).get();
+                StringMimeType serializedMediaPackage = _serializer.mediaPackageToString(request.getMediaPackage()).get();
                 List<Integer> courseIds = Lists.newArrayList();
                 for (Course course: request.getCourses()) {
                     courseIds.add(course.getId());
@@ -65,7 +65,7 @@ public class LearningEngineClient {
                 DataStructure response = makeAPICall(
                         MEDIAPACKAGES,
                         ImmutableMap.<String, Object>builder()
-                                .put("mediapackage", stringVO.getContent())
+                                .put("mediapackage", serializedMediaPackage.getContent())
                                 .put("course", courseIds)
                                 .putAll(request.getMember().isPresent()
                                         ? ImmutableMap.of("member_id", request.getMember().get().getId())
